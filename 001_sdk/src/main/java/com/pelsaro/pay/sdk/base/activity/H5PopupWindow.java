@@ -1,0 +1,155 @@
+package com.pelsaro.pay.sdk.base.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+
+import com.pelsaro.pay.sdk.api.ApiPaths;
+import com.pelsaro.pay.sdk.base.PayResult;
+import com.pelsaro.pay.sdk.interfaces.MacauPaySdkInterfaces;
+import com.pelsaro.pay.sdk.interfaces.PayStateInterfaces;
+import com.pelsaro.pay.sdk.util.JsInterface;
+import com.pelsaro.pay.sdk.util.MyHttpClient;
+import com.pelsaro.pay.sdk.util.Str2Hex;
+
+public class H5PopupWindow extends PopupWindow implements View.OnLongClickListener, PayStateInterfaces {
+	
+	
+	private WebView wv_h5pay;
+	
+	Activity mActivity;
+	
+	Handler mHandler = new PayHandler(this);
+	ProgressBar progress; //进度条控件
+	private String payParams;
+
+	private MacauPaySdkInterfaces mpsi;
+
+	private JsInterface mJsInterface;
+
+	PayResult payResult;
+	
+
+	public H5PopupWindow(Activity context, String _params, MacauPaySdkInterfaces payCallbackInterfaces) {
+		super(context);
+		this.mActivity = context;
+		this.payParams = _params;
+		this.mpsi = payCallbackInterfaces;
+		initView();
+	}
+
+	private void initView() {
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+		WindowManager.LayoutParams wl = mActivity.getWindow()
+				.getAttributes();
+		wl.alpha = 0.4f;
+		mActivity.getWindow().setAttributes(wl);		
+		
+		// 设置弹窗的View
+		this.setContentView(getView());
+		WebView mWebView = this.wv_h5pay;
+		Context mContext = this.mActivity;
+		mWebView.setVerticalScrollbarOverlay(true);
+		WebSettings settings = mWebView.getSettings();
+		String dir = mContext.getDir("database", Context.MODE_PRIVATE)
+				.getPath();
+		settings.setGeolocationDatabasePath(dir); /// 设置地理定位数据库路径
+		settings.setGeolocationEnabled(true); /// 启用地理定位 
+		settings.setJavaScriptEnabled(true);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置缓存模式
+		// 允许JS自动打开窗口
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setDatabaseEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setAllowFileAccess(true);
+		settings.setDefaultTextEncodingName("UTF-8");
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(false);// 不使用Wide viewport
+		settings.setLoadWithOverviewMode(true);// 设置加载进来的页面自适应手机屏幕
+		settings.setBuiltInZoomControls(false);// 关闭内置缩放控件
+		settings.setSupportZoom(false);// 不支持缩放
+		settings.setDisplayZoomControls(false);// 不显示缩放按钮
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 把所有内容放到webview中,自适应屏幕
+		settings.setUserAgentString("Android macaupay");
+		//设置WebViewClient
+		this.wv_h5pay.setWebViewClient(new PayWebViewClient(this));
+		this.wv_h5pay.setWebChromeClient(new ProgressChromeClient(this));
+		
+		//加载接口
+		mJsInterface = new JsInterface(wv_h5pay, mActivity ,this ,this);
+		this.wv_h5pay.addJavascriptInterface(mJsInterface, "macaupay");
+		this.wv_h5pay.setOnLongClickListener(this);
+		//加载支付链接
+		this.wv_h5pay.postUrl(MyHttpClient.serveruserUrl + ApiPaths.billCreatePath, ("MSG=" + this.payParams).getBytes());
+		//设置宽度，弹框全屏
+		this.setWidth(LinearLayout.LayoutParams.FILL_PARENT);
+		//设置高度
+		this.setHeight(LinearLayout.LayoutParams.FILL_PARENT);
+		// 设置弹窗可获取焦点
+		this.setFocusable(true);
+		// 设置弹窗背景
+		this.setBackgroundDrawable(new BitmapDrawable());
+		// 设置弹窗可触摸
+		this.setTouchable(true);
+	}
+	
+	public void dismiss() {
+		super.dismiss();
+		
+		if (payResult == null) {
+			payResult =  new PayResult();
+			payResult.setResultStatus("6001");
+			payResult.setResult(Str2Hex.user_colse_pay);
+		}
+		mpsi.MPayInterfaces(payResult);
+	}
+
+	private View getView() {
+		//最外层根视图
+		LinearLayout rootLayout;
+		rootLayout = new LinearLayout(mActivity);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setLayoutParams(lp);
+		
+		//webview根布局
+		FrameLayout webLayout;
+		webLayout = new FrameLayout(mActivity);
+		webLayout.setLayoutParams(lp);
+		rootLayout.addView(webLayout);
+		wv_h5pay = new WebView(mActivity);
+		wv_h5pay.setLayoutParams(lp);
+		webLayout.addView(wv_h5pay);
+		progress = new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal);
+		FrameLayout.LayoutParams lpLayout  = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 10);
+		progress.setLayoutParams(lpLayout);
+		progress.setMax(100);
+		webLayout.addView(progress);
+		return rootLayout;
+	}
+
+	@Override
+	public boolean onLongClick(View arg0) {
+
+		return false;
+	}
+
+	@Override
+	public void getPayState(PayResult payResult) {
+
+		this.payResult = payResult;
+	}
+}

@@ -1,0 +1,55 @@
+package com.pelsaro.pay.sdk.base.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.pelsaro.pay.sdk.util.Logger;
+
+final class PayWebViewClient extends WebViewClient {
+	H5PopupWindow window;
+
+	PayWebViewClient(H5PopupWindow popupWindow) {
+		super();
+		this.window = popupWindow;
+	}
+
+	@Override
+	public final void onPageStarted(WebView paramWebView,
+			String paramString, Bitmap paramBitmap) {
+		super.onPageStarted(paramWebView, paramString, paramBitmap);
+		window.progress.setProgress(0);
+		window.progress.setVisibility(View.VISIBLE);
+		Logger.d(paramString);
+	}
+	 
+	//点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		Logger.d(url);
+		if(url.contains("downMPay")) {
+			//交由系统打开下载链接
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			window.mActivity.startActivity(intent);
+		} else if(url.contains("alipay")) {
+			//在子线程中调起支付宝支付
+			Thread t1 = new Thread(new PayUrlRunnable(this, url));
+			t1.start();
+		} else {
+			view.loadUrl(url);
+		}
+		return true;
+	}
+	
+	@Override
+	public final void onPageFinished(WebView paramWebView,
+			String paramString) {
+		super.onPageFinished(paramWebView, paramString);
+		System.out.println(paramString);
+		window.progress.setVisibility(View.GONE);//加载完网页进度条消失
+	}
+}

@@ -1,0 +1,204 @@
+package com.pelsaro.pay.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.pelsaro.pay.sdk.base.ConstantBase;
+import com.pelsaro.pay.sdk.base.PayResult;
+import com.pelsaro.pay.sdk.base.activity.H5PopupWindow;
+import com.pelsaro.pay.sdk.interfaces.MacauPaySdkInterfaces;
+import com.pelsaro.pay.sdk.server.BineConnection;
+import com.pelsaro.pay.sdk.server.WeChatPayResultReceiver;
+import com.pelsaro.pay.sdk.util.Logger;
+import com.pelsaro.pay.sdk.util.MyHttpClient;
+import com.pelsaro.pay.sdk.util.Str2Hex;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
+
+/**
+ *
+ * @Title MacauPaySdk.java
+ *
+ * @Description Sdk统一Sdk接口
+ *
+ */
+@Deprecated
+public class MacauPaySdk {
+
+    /**
+     * 绑定服务
+     *
+     * @param activity      上下文
+     * @param orderNo       支付订单号
+     */
+    public synchronized static void macauPay(
+            final Activity activity,
+            String orderNo,
+            final MacauPaySdkInterfaces interfaces
+    ) throws Exception {
+        if (Str2Hex.isAppInstalled(activity, ConstantBase.getMPayPackageName())) {
+            if (!BineConnection.isBind) {
+                final BineConnection conn = new BineConnection(activity, orderNo);
+
+                conn.setHandler(new Handler(new Handler.Callback() {
+                    @Override
+                    public boolean handleMessage(Message msg) {
+                        activity.unbindService(conn);
+                        BineConnection.isBind = false;
+                        String jsonStr = msg.obj.toString();
+                        Gson gson = new Gson();
+                        PayResult result = gson.fromJson(jsonStr, PayResult.class);
+                        interfaces.MPayInterfaces(result);
+                        return false;
+                    }
+                }));
+                BineConnection.isBind = Str2Hex.bindService(activity, conn);
+
+                if (!BineConnection.isBind) {
+                    activity.unbindService(conn);
+                    startWeb(activity, orderNo, interfaces);
+                }
+            }
+        } else {
+            startWeb(activity, orderNo, interfaces);
+        }
+    }
+
+    public static void startWeb(Activity activity, String orderNo, MacauPaySdkInterfaces interfaces) throws Exception {
+        // 跳转到H5
+        final H5PopupWindow h5PopupWindow = new H5PopupWindow(
+                activity,
+                orderNo,
+                interfaces
+        );
+        h5PopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        // popupWindow隐藏时恢复屏幕
+        h5PopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                // 恢复透明度
+                lp.alpha = 1f;
+                activity.getWindow().setAttributes(lp);
+            }
+        });
+    }
+
+    /**
+     * 微信支付
+     *
+     * @param activity      activity
+     * @param orderInfo     支付订单信息
+     * @param interfaces    接口回调
+     */
+    public static synchronized void weChatPay(
+            Activity activity,
+            String orderInfo,
+            MacauPaySdkInterfaces interfaces
+    ) {
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, ConstantBase.WeChatAppId);
+        try {
+            JSONObject order = new JSONObject(orderInfo);
+            PayReq req = new PayReq();
+            req.appId = ConstantBase.WeChatAppId;
+            req.partnerId = order.getString("partnerid");
+            req.prepayId = order.getString("prepayid");
+            req.nonceStr = order.getString("noncestr");
+            req.timeStamp = order.getString("timestamp");
+            req.packageValue = "Sign=WXPay";
+            req.sign = order.getString("sign");
+            req.extData = ConstantBase.WeChatPayAuthenticationKey;
+            // 发送支付请求
+            msgApi.sendReq(req);
+
+            // 监听微信支付结果
+            if (Build.VERSION.SDK_INT >= 33) {
+                Logger.d( "BroadcastReceiver--VERSION--weChatPay-->33+");
+                activity.registerReceiver(
+                        new WeChatPayResultReceiver(activity, interfaces), new IntentFilter(ConstantBase.Action_WechatPayResp),
+                        Context.RECEIVER_NOT_EXPORTED
+                );
+            } else {
+                Logger.d( "BroadcastReceiver--VERSION--weChatPay-->33-");
+                activity.registerReceiver(
+                        new WeChatPayResultReceiver(activity, interfaces), new IntentFilter(ConstantBase.Action_WechatPayResp)
+                );
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 支付宝支付
+     *
+     * @param activity      activity
+     * @param orderInfo     支付订单信息
+     * @param interfaces    接口回调
+     */
+    public static synchronized void aliPay(
+            Activity activity,
+            String orderInfo,
+            MacauPaySdkInterfaces interfaces
+    ) {
+        PayResult result = new PayResult();
+        try {
+            MyHttpClient.post(orderInfo, new AliPayCallback(activity, result, interfaces));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void aliPayOrder(
+            Activity activity,
+            String orderInfo,
+            MacauPaySdkInterfaces interfaces
+    ) {
+        Handler handler = new Handler(new AliPayResultHandler(activity, interfaces));
+        Runnable payRunnable = new Runnable() {
+            @Override
+            public void run() {
+                PayTask alipay = new PayTask(activity);
+                String result = alipay.pay(orderInfo, true);
+
+                Message msg = new Message();
+                msg.obj = result;
+                handler.sendMessage(msg);
+            }
+        };
+
+        // 在子线程中执行支付
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    /**
+     * 设置运行环境
+     *
+     * @param environmentType 环境类型
+     */
+    public static void setEnvironmentType(int environmentType) {
+        MyHttpClient.setProduct(environmentType);
+    }
+
+    /**
+     * 微信appid初始化
+     *
+     * @param appId 微信appid
+     */
+    public static void initWeChatData(String appId) {
+        ConstantBase.WeChatAppId = appId;
+    }
+}

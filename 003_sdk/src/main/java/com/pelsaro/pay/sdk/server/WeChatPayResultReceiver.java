@@ -1,0 +1,60 @@
+package com.pelsaro.pay.sdk.server;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelsaro.pay.sdk.base.ConstantBase;
+import com.pelsaro.pay.sdk.base.PayResult;
+import com.pelsaro.pay.sdk.interfaces.MPaySdkInterfaces;
+import com.pelsaro.pay.sdk.interfaces.MacauPaySdkInterfaces;
+import com.pelsaro.pay.sdk.interfaces.PayRespCode;
+
+public class WeChatPayResultReceiver extends BroadcastReceiver {
+    private MacauPaySdkInterfaces macauCallback;
+    private MPaySdkInterfaces mPayCallback;
+    private WeChatPayResultReceiver selfReceiver;
+    private Activity activity;
+
+    public WeChatPayResultReceiver(Activity activity, MacauPaySdkInterfaces callback) {
+        this.macauCallback = callback;
+        this.activity = activity;
+        selfReceiver = this;
+    }
+    public WeChatPayResultReceiver(Activity activity, MPaySdkInterfaces callback) {
+        this.mPayCallback = callback;
+        this.activity = activity;
+        selfReceiver = this;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ConstantBase.Action_WechatPayResp == intent.getAction()) {
+            int code =  intent.getIntExtra("payResp_Result_Code", -99);
+            String errStr = intent.getStringExtra("payResp_Result_errStr");
+            PayResult result = new PayResult();
+            result.setResult(errStr);
+            switch (code) {
+                case -1:
+                    //错误
+                    result.setResultStatus(PayRespCode.PayWeChatFailed);
+                    break;
+                case -2:
+                    //用户取消
+                    result.setResultStatus(PayRespCode.PayCancel);
+                    break;
+                case 0:
+                    //成功
+                    result.setResultStatus(PayRespCode.PaySucceed);
+                    break;
+            }
+            if(macauCallback!=null) {
+                macauCallback.WeChatPayInterfaces(result);
+            }else if(mPayCallback!=null){
+                mPayCallback.WeChatPayInterfaces(result);
+            }
+            activity.unregisterReceiver(selfReceiver);
+        }
+    }
+}
