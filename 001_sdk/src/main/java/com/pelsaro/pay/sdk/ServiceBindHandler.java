@@ -25,7 +25,7 @@ final class ServiceBindHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		activity.unbindService(connection);
-		BineConnection.isBindState = false;
+		BineConnection.connected = false;
 		interfaces.MPayInterfaces((PayResult) new Gson().fromJson(msg.obj.toString(), PayResult.class));
 	}
 }

@@ -5,13 +5,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Gravity;
-import android.view.WindowManager;
-import android.widget.PopupWindow;
 
-import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
 import com.pelsaro.pay.sdk.base.ConstantBase;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.base.activity.H5PopupWindow;
@@ -39,6 +34,8 @@ public class MacauPaySdk {
 
     /**
      * 绑定服务
+     *      1、若设备安装支付客户端，且版本号大于29，则通过服务调起客户端支付
+     *      2、版本号不大于29，或未安装客户端，或服务绑定失败，调起H5支付界面
      *
      * @param activity      上下文
      * @param orderNo       支付订单号
@@ -48,25 +45,15 @@ public class MacauPaySdk {
             String orderNo,
             final MacauPaySdkInterfaces interfaces
     ) throws Exception {
-        if (Str2Hex.isAppInstalled(activity, ConstantBase.getMPayPackageName())) {
-            if (!BineConnection.isBind) {
+        if (Str2Hex.isAppInstalled(activity, ConstantBase.getMPayPackageName())
+                && Str2Hex.getVersion(activity, ConstantBase.getMPayPackageName()) > 29) {
+            if (!BineConnection.connected) {
                 final BineConnection conn = new BineConnection(activity, orderNo);
 
-                conn.setHandler(new Handler(new Handler.Callback() {
-                    @Override
-                    public boolean handleMessage(Message msg) {
-                        activity.unbindService(conn);
-                        BineConnection.isBind = false;
-                        String jsonStr = msg.obj.toString();
-                        Gson gson = new Gson();
-                        PayResult result = gson.fromJson(jsonStr, PayResult.class);
-                        interfaces.MPayInterfaces(result);
-                        return false;
-                    }
-                }));
-                BineConnection.isBind = Str2Hex.bindService(activity, conn);
+                conn.setHandler(new ServiceBindHandler(activity, conn, interfaces));
+                BineConnection.connected = Str2Hex.bindService(activity, conn);
 
-                if (!BineConnection.isBind) {
+                if (!BineConnection.connected) {
                     activity.unbindService(conn);
                     startWeb(activity, orderNo, interfaces);
                 }
@@ -85,15 +72,7 @@ public class MacauPaySdk {
         );
         h5PopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // popupWindow隐藏时恢复屏幕
-        h5PopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-                // 恢复透明度
-                lp.alpha = 1f;
-                activity.getWindow().setAttributes(lp);
-            }
-        });
+        h5PopupWindow.setOnDismissListener(new UnbindOnDismissListener(activity));
     }
 
     /**
@@ -167,20 +146,8 @@ public class MacauPaySdk {
             MacauPaySdkInterfaces interfaces
     ) {
         Handler handler = new Handler(new AliPayResultHandler(activity, interfaces));
-        Runnable payRunnable = new Runnable() {
-            @Override
-            public void run() {
-                PayTask alipay = new PayTask(activity);
-                String result = alipay.pay(orderInfo, true);
-
-                Message msg = new Message();
-                msg.obj = result;
-                handler.sendMessage(msg);
-            }
-        };
-
         // 在子线程中执行支付
-        Thread payThread = new Thread(payRunnable);
+        Thread payThread = new Thread(new AliPayRunnable(activity, orderInfo, handler));
         payThread.start();
     }
 

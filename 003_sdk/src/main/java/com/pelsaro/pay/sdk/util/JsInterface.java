@@ -4,13 +4,12 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.pelsaro.pay.sdk.base.PayCallbackResponse;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.base.activity.H5PopupWindow;
 import com.pelsaro.pay.sdk.base.activity.NewH5PopupWindow;
 import com.pelsaro.pay.sdk.interfaces.PayRespCode;
 import com.pelsaro.pay.sdk.interfaces.PayStateInterfaces;
-
-import unnamed.PayResponse;
 
 /**
  * js 接口实现类
@@ -18,11 +17,11 @@ import unnamed.PayResponse;
 
 public class JsInterface {
     private Context mContext;
-    private H5PopupWindow mH5PopupWindow;
+    H5PopupWindow mH5PopupWindow;
     private NewH5PopupWindow mNewH5PopupWindow;
-    private PayStateInterfaces psi;
+    PayStateInterfaces psi;
     private WebView view;
-    private PayResult result;
+    PayResult result;
 
     public JsInterface(WebView view, Context context, H5PopupWindow h5PopupWindow, PayStateInterfaces psi) {
         this.mContext = context;
@@ -71,12 +70,12 @@ public class JsInterface {
         view.post(new Runnable() {
             @Override
             public void run() {
-                PayResponse resp = PayResponse.parseJson(json);
+                PayCallbackResponse resp = PayCallbackResponse.parse(json);
                 if (result == null) {
                     result = new PayResult();
                 }
                 if (null != resp) {
-                    switch (resp.getRespCode()) {
+                    switch (resp.getResultCode()) {
                         case "0000":
                             result.setResultStatus(PayRespCode.PaySucceed);
                             result.setResult(Str2Hex.payMsg1);

@@ -13,8 +13,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import com.pelsaro.pay.sdk.api.ApiPaths;
+
 import unnamed.RequestEncoder;
-import unnamed.UrlPaths;
 
 public class MyHttpClient {
     private static OkHttpClient client;
@@ -32,6 +33,7 @@ public class MyHttpClient {
      */
     private static String aliNoAccPayUrl = "https://uat.pay-gateway.example/asl/bill/aliNoAccPay";
     private static String paymentBaseUrl = "https://uat.pay-gateway.example/payment/";
+    private static String openPayUrl = "https://uat.pay-gateway.example/openapi/gateway";
 
     /**
      * 请求路径修改
@@ -40,13 +42,25 @@ public class MyHttpClient {
         if (i == 0) {
             paymentBaseUrl = "https://pay-gateway.example/payment/";
             aliNoAccPayUrl = "https://pay-gateway.example/asl/bill/aliNoAccPay";
+            openPayUrl = "https://pay-gateway.example/openapi/gateway";
         } else if (i == 1) {
             paymentBaseUrl = "http://203.0.113.10:40001/payment/";
             aliNoAccPayUrl = "http://203.0.113.10:40001/asl/bill/aliNoAccPay";
+            openPayUrl = "http://203.0.113.10:40001/openapi/gateway";
         } else if (i == 2) {
             paymentBaseUrl = "https://uat.pay-gateway.example/payment/";
             aliNoAccPayUrl = "https://uat.pay-gateway.example/asl/bill/aliNoAccPay";
+            openPayUrl = "https://uat.pay-gateway.example/openapi/gateway";
         }
+    }
+
+    /**
+     * 所有请求指向给定的网关地址（如本机的测试网关），baseUrl 以 / 结尾
+     */
+    public static void setServerBaseUrl(String baseUrl) {
+        paymentBaseUrl = baseUrl + "payment/";
+        aliNoAccPayUrl = baseUrl + "asl/bill/aliNoAccPay";
+        openPayUrl = baseUrl + "openapi/gateway";
     }
 
     /**
@@ -123,7 +137,14 @@ public class MyHttpClient {
         client.newCall(request).enqueue(callback);
     }
 
+    /**
+     * 开放网关下单
+     */
+    public static void postOpen(String json, Callback callback) {
+        post(json, openPayUrl, callback);
+    }
+
     public static String getServerUserUrl() {
-        return paymentBaseUrl + UrlPaths.serverUserPath;
+        return paymentBaseUrl + ApiPaths.billCreatePath;
     }
 }

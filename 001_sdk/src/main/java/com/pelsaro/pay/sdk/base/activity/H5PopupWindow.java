@@ -1,27 +1,26 @@
 package com.pelsaro.pay.sdk.base.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import com.pelsaro.pay.sdk.api.ApiPaths;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.interfaces.MacauPaySdkInterfaces;
 import com.pelsaro.pay.sdk.interfaces.PayStateInterfaces;
 import com.pelsaro.pay.sdk.util.JsInterface;
 import com.pelsaro.pay.sdk.util.MyHttpClient;
 import com.pelsaro.pay.sdk.util.Str2Hex;
+
+import unnamed.WebViewSetup;
 
 public class H5PopupWindow extends PopupWindow implements View.OnLongClickListener, PayStateInterfaces {
 	
@@ -59,30 +58,7 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 		
 		// 设置弹窗的View
 		this.setContentView(getView());
-		WebView mWebView = this.wv_h5pay;
-		Context mContext = this.mActivity;
-		mWebView.setVerticalScrollbarOverlay(true);
-		WebSettings settings = mWebView.getSettings();
-		String dir = mContext.getDir("database", Context.MODE_PRIVATE)
-				.getPath();
-		settings.setGeolocationDatabasePath(dir); /// 设置地理定位数据库路径
-		settings.setGeolocationEnabled(true); /// 启用地理定位 
-		settings.setJavaScriptEnabled(true);
-		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置缓存模式
-		// 允许JS自动打开窗口
-		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setDatabaseEnabled(true);
-		settings.setDomStorageEnabled(true);
-		settings.setAllowFileAccess(true);
-		settings.setDefaultTextEncodingName("UTF-8");
-		settings.setLoadWithOverviewMode(true);
-		settings.setUseWideViewPort(false);// 不使用Wide viewport
-		settings.setLoadWithOverviewMode(true);// 设置加载进来的页面自适应手机屏幕
-		settings.setBuiltInZoomControls(false);// 关闭内置缩放控件
-		settings.setSupportZoom(false);// 不支持缩放
-		settings.setDisplayZoomControls(false);// 不显示缩放按钮
-		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 把所有内容放到webview中,自适应屏幕
-		settings.setUserAgentString("Android macaupay");
+		WebViewSetup.configure(this.wv_h5pay, this.mActivity);
 		//设置WebViewClient
 		this.wv_h5pay.setWebViewClient(new PayWebViewClient(this));
 		this.wv_h5pay.setWebChromeClient(new ProgressChromeClient(this));
@@ -92,7 +68,7 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 		this.wv_h5pay.addJavascriptInterface(mJsInterface, "macaupay");
 		this.wv_h5pay.setOnLongClickListener(this);
 		//加载支付链接
-		this.wv_h5pay.postUrl(MyHttpClient.serveruserUrl + ApiPaths.billCreatePath, ("MSG=" + this.payParams).getBytes());
+		this.wv_h5pay.postUrl(MyHttpClient.getServerUserUrl(), ("MSG=" + this.payParams).getBytes());
 		//设置宽度，弹框全屏
 		this.setWidth(LinearLayout.LayoutParams.FILL_PARENT);
 		//设置高度
@@ -111,7 +87,7 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 		if (payResult == null) {
 			payResult =  new PayResult();
 			payResult.setResultStatus("6001");
-			payResult.setResult(Str2Hex.user_colse_pay);
+			payResult.setResult(Str2Hex.payMsg2);
 		}
 		mpsi.MPayInterfaces(payResult);
 	}

@@ -1,5 +1,6 @@
 package com.pelsaro.pay.sdk.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -39,8 +40,14 @@ final class PayWebViewClient extends WebViewClient {
 			//在子线程中调起支付宝支付
 			Thread t1 = new Thread(new PayUrlRunnable(this, url));
 			t1.start();
-		} else {
+		} else if (NewH5PopupWindow.isServerUrl(url)) {
 			view.loadUrl(url);
+		} else {
+			try {
+				window.mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Logger.d(url);
+			}
 		}
 		return true;
 	}

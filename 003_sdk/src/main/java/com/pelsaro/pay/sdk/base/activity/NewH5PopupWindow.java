@@ -33,6 +33,7 @@ import com.pelsaro.pay.sdk.util.MyHttpClient;
 import com.pelsaro.pay.sdk.util.Str2Hex;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import unnamed.WebViewSetup;
 
@@ -82,7 +83,10 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 		webView.setOnLongClickListener(this);
 		
 		String url = MyHttpClient.getServerUserUrl();
-		webView.postUrl(url, ("MSG=" + msg).getBytes());
+		try {
+			webView.postUrl(url, ("MSG=" + URLEncoder.encode(msg, "UTF-8")).getBytes());
+		} catch (Exception e) {
+		}
 		Log.i("post地址:", webView.getUrl());
 		
 		setWidth(LayoutParams.MATCH_PARENT);
@@ -237,7 +241,7 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 		return false;
 	}
 
-	private static boolean isServerUrl(String url) {
+	static boolean isServerUrl(String url) {
 		Uri target = Uri.parse(url);
 		Uri server = Uri.parse(MyHttpClient.getServerUserUrl());
 		return target.getHost() != null
