@@ -30,7 +30,7 @@ public class WeChatPayResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ConstantBase.Action_WechatPayResp.equals(intent.getAction())) {
+        if (ConstantBase.Action_WechatPayResp == intent.getAction()) {
             int code =  intent.getIntExtra("payResp_Result_Code", -99);
             String errStr = intent.getStringExtra("payResp_Result_errStr");
             PayResult result = new PayResult();
