@@ -54,7 +54,12 @@ public class H5PopupTest {
         popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof H5PopupWindow == (which == 0));
         assertTrue(popup.isShowing());
-        webView = (WebView) ((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(0);
+        webView = webViewOf(popup);
+    }
+
+    /** The popup's WebView: its content is a LinearLayout holding a FrameLayout with the WebView first. */
+    static WebView webViewOf(PopupWindow popup) {
+        return (WebView) ((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(0);
     }
 
     JsInterface page() {

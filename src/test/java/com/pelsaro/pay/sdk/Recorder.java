@@ -10,6 +10,7 @@ import com.pelsaro.pay.sdk.interfaces.OpenSdkInterfaces;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Records each callback as "Name status result", asserting it came on the main thread. */
 public class Recorder implements MacauPaySdkInterfaces, OpenSdkInterfaces {
@@ -28,12 +29,17 @@ public class Recorder implements MacauPaySdkInterfaces, OpenSdkInterfaces {
     @Override public void WeChatPayInterfaces(PayResult r) { add("WeChat", r); }
     @Override public void OpenSDKInterfaces(PayResult r) { add("Open", r); }
 
-    /** Runs the main looper until a callback came (background threads post to it), or 5 s. */
-    public String await() throws InterruptedException {
-        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+    /** Runs the main looper (background threads post to it) until done, or 5 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (calls.isEmpty()) Thread.sleep(10);
+            if (!done.getAsBoolean()) Thread.sleep(10);
         }
+    }
+
+    /** The first callback, once it came. */
+    public String await() throws InterruptedException {
+        idleUntil(() -> !calls.isEmpty());
         if (calls.isEmpty()) throw new AssertionError("no callback");
         return calls.get(0);
     }
