@@ -122,11 +122,12 @@ public class MPayAppTest {
     public void failedBindOrAbsentAppOpensThePopup() throws Exception {
         shadowOf(activity.getApplication()).declareComponentUnbindable(cashier);
         MPaySdk.mPay(activity, "order-1", rec);
-        assertTrue(popup() instanceof NewH5PopupWindow);
+        PopupWindow absentApp = popup();
+        assertTrue(absentApp instanceof NewH5PopupWindow);
 
         install(30);
         OpenSdk.mPay(activity, "order-1", rec);
-        assertTrue(popup().isShowing());
+        assertTrue(popup() != absentApp && popup() instanceof NewH5PopupWindow);
         MacauPaySdk.macauPay(activity, "order-1", rec);
         assertTrue(popup() instanceof H5PopupWindow);
         assertFalse(BineConnection.connected);

@@ -89,8 +89,7 @@ public class GsonUtils {
             return null;
         }
         String objJson = obj2Json(object);
-        Type type = new TypeToken<HashMap<String, ?>>() {
-        }.getType();
+        Type type = new StringMapTypeToken().getType();
         return gson.fromJson(objJson, type);
     }
 
@@ -108,8 +107,7 @@ public class GsonUtils {
             return null;
         }
         String objJson = obj2Json(object);
-        Type type = new TypeToken<HashMap<String, Object>>() {
-        }.getType();
+        Type type = new ObjectMapTypeToken().getType();
 
         return gson.fromJson(objJson, type);
     }
@@ -169,8 +167,7 @@ public class GsonUtils {
             gson = new Gson();
         }
         // 指定类型
-        Type type = new TypeToken<List<?>>() {
-        }.getType();
+        Type type = new WildcardListTypeToken().getType();
         return gson.fromJson(json, type);
     }
 
