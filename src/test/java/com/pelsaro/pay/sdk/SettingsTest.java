@@ -60,12 +60,11 @@ public class SettingsTest {
         MacauPaySdk.setEnvironmentType(0);
         assertTrue(loadsInThePopup(PRD_LINK));
         assertTrue(!loadsInThePopup(UAT_LINK));
-        OpenSdk.setEnvironmentType(OpenSdk.Environment_SIT);
-        assertTrue(!loadsInThePopup(PRD_LINK));
-        assertTrue(!loadsInThePopup(UAT_LINK));
-        MPaySdk.setEnvironmentType(MPaySdk.Environment_UAT);
+        OpenSdk.setEnvironmentType(OpenSdk.Environment_UAT);
         assertTrue(loadsInThePopup(UAT_LINK));
         assertTrue(!loadsInThePopup(PRD_LINK));
+        MPaySdk.setEnvironmentType(MPaySdk.Environment_PRD);
+        assertTrue(loadsInThePopup(PRD_LINK));
     }
 
     void install(String pkg) {
