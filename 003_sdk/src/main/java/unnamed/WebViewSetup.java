@@ -13,9 +13,7 @@ public final class WebViewSetup {
 	private WebViewSetup() {
 	}
 
-	public static void configure(WebView webView, Activity activity) {
-		WebView mWebView = webView;
-		Context mContext = activity;
+	public static void configure(WebView mWebView, Activity mContext) {
 		mWebView.setVerticalScrollbarOverlay(true);
 		WebSettings settings = mWebView.getSettings();
 		String dir = mContext.getDir("database", Context.MODE_PRIVATE)
