@@ -39,6 +39,7 @@ public class MPayAppTest {
     @Before
     public void setUp() {
         activity = Robolectric.setupActivity(Activity.class);
+        activity.getApplicationInfo().targetSdkVersion = 34; // an app for Android 14, which wants receivers flagged
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(cashier, binder);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayTest {
@@ -37,6 +41,7 @@ public class WeChatPayTest {
     @Before
     public void setUp() {
         activity = Robolectric.setupActivity(Activity.class);
+        activity.getApplicationInfo().targetSdkVersion = 34; // an app for Android 14, which wants receivers flagged
         weChat = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
     }
 
@@ -57,7 +62,13 @@ public class WeChatPayTest {
         Recorder rec = new Recorder();
         entry.pay(activity, ORDER, rec);
         assertEquals(1, receivers());
+        // the result stays in the app: a receiver other apps can't reach, a broadcast for this package alone
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+        }
         reply(errCode, ConstantBase.WeChatPayAuthenticationKey);
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(activity.getPackageName(), sent.get(sent.size() - 1).getPackage());
         String result = rec.await();
         assertEquals(0, receivers());
         return result;

@@ -57,6 +57,7 @@ public final class AliPayCallback implements Callback {
                     handler.post(new ResponseErrorTask(this, jsonObject));
                 }
             } else {
+                response.close();
                 handler.post(new HttpErrorTask(this));
             }
         } catch (Exception e) {

@@ -52,6 +52,7 @@ import org.json.JSONObject;
                         handler.post(new AliPayErrorResponseTask(AliPayHttpCallback.this, jsonObject));
                     }
                 } else {
+                    response.close();
                     handler.post(new AliPayHttpErrorTask(AliPayHttpCallback.this));
                 }
 

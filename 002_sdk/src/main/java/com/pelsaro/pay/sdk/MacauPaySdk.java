@@ -11,6 +11,7 @@ import com.pelsaro.pay.sdk.base.ConstantBase;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.base.activity.H5PopupWindow;
 import com.pelsaro.pay.sdk.interfaces.MacauPaySdkInterfaces;
+import com.pelsaro.pay.sdk.interfaces.PayRespCode;
 import com.pelsaro.pay.sdk.server.BineConnection;
 import com.pelsaro.pay.sdk.server.WeChatPayResultReceiver;
 import com.pelsaro.pay.sdk.util.Logger;
@@ -117,6 +118,9 @@ public class MacauPaySdk {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            PayResult result = new PayResult();
+            result.setResultStatus(PayRespCode.PayAbnormal);
+            interfaces.WeChatPayInterfaces(result);
         }
     }
 

@@ -19,6 +19,7 @@ import com.pelsaro.pay.sdk.base.ConstantBase;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.base.activity.NewH5PopupWindow;
 import com.pelsaro.pay.sdk.interfaces.OpenSdkInterfaces;
+import com.pelsaro.pay.sdk.interfaces.PayRespCode;
 import com.pelsaro.pay.sdk.server.BineConnection;
 import com.pelsaro.pay.sdk.server.WeChatPayResultReceiver;
 import com.pelsaro.pay.sdk.util.Logger;
@@ -128,13 +129,16 @@ public class OpenSdk {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Logger.d("BroadcastReceiver--VERSION--weChatPay-->33+");
                 //Android13
-                activity.registerReceiver(new WeChatPayResultReceiver(activity, iPay), new IntentFilter(ConstantBase.Action_WechatPayResp), Context.RECEIVER_EXPORTED); // 注册广播（接收微信支付结果）
+                activity.registerReceiver(new WeChatPayResultReceiver(activity, iPay), new IntentFilter(ConstantBase.Action_WechatPayResp), Context.RECEIVER_NOT_EXPORTED); // 注册广播（接收微信支付结果）
             } else {
                 Logger.d("BroadcastReceiver--VERSION--weChatPay-->33-");
                 activity.registerReceiver(new WeChatPayResultReceiver(activity, iPay), new IntentFilter(ConstantBase.Action_WechatPayResp)); // 注册广播（接收微信支付结果）
             }
         } catch (Exception e) {
             e.printStackTrace();
+            PayResult result = new PayResult();
+            result.setResultStatus(PayRespCode.PayAbnormal);
+            iPay.WeChatPayInterfaces(result);
         }
     }
 

@@ -69,6 +69,7 @@ public final class PayOrderHttpCallback implements Callback {
                     });
                 }
             } else {
+                response.close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

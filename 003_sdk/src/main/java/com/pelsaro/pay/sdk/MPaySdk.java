@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import com.pelsaro.pay.sdk.base.ConstantBase;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.base.activity.NewH5PopupWindow;
 import com.pelsaro.pay.sdk.interfaces.MPaySdkInterfaces;
+import com.pelsaro.pay.sdk.interfaces.PayRespCode;
 import com.pelsaro.pay.sdk.server.BineConnection;
 import com.pelsaro.pay.sdk.server.WeChatPayResultReceiver;
 import com.pelsaro.pay.sdk.util.MyHttpClient;
@@ -117,10 +119,18 @@ public class MPaySdk {
             req.sign = jsonObject.getString("sign");
             req.extData = ConstantBase.WeChatPayAuthenticationKey;
             api.sendReq(req);
-            activity.registerReceiver(new WeChatPayResultReceiver(activity, listener),
-                    new IntentFilter(ConstantBase.Action_WechatPayResp));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(new WeChatPayResultReceiver(activity, listener),
+                        new IntentFilter(ConstantBase.Action_WechatPayResp), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(new WeChatPayResultReceiver(activity, listener),
+                        new IntentFilter(ConstantBase.Action_WechatPayResp));
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            PayResult result = new PayResult();
+            result.setResultStatus(PayRespCode.PayAbnormal);
+            listener.WeChatPayInterfaces(result);
         }
     }
 
@@ -178,6 +188,7 @@ public class MPaySdk {
                                 });
                             }
                         } else {
+                            response.close();
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -307,8 +318,13 @@ public class MPaySdk {
         intent.putExtra("payInfo", json);
         intent.putExtra("isSDK", true);
         activity.startActivityForResult(intent, -1);
-        activity.registerReceiver(new PayResultReceiver(listener, activity),
-                intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(new PayResultReceiver(listener, activity),
+                    intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(new PayResultReceiver(listener, activity),
+                    intentFilter);
+        }
     }
 
     private static IntentFilter intentFilter = new IntentFilter("com.macaupass.rechargeEasy.pay.result");

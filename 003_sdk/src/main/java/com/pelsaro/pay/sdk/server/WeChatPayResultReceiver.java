@@ -30,7 +30,7 @@ public class WeChatPayResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ConstantBase.Action_WechatPayResp == intent.getAction()) {
+        if (ConstantBase.Action_WechatPayResp.equals(intent.getAction())) {
             int code =  intent.getIntExtra("payResp_Result_Code", -99);
             String errStr = intent.getStringExtra("payResp_Result_errStr");
             PayResult result = new PayResult();
@@ -47,6 +47,9 @@ public class WeChatPayResultReceiver extends BroadcastReceiver {
                 case 0:
                     //成功
                     result.setResultStatus(PayRespCode.PaySucceed);
+                    break;
+                default:
+                    result.setResultStatus(PayRespCode.PayAbnormal);
                     break;
             }
             if(macauCallback!=null) {

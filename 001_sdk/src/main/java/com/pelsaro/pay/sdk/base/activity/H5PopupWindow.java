@@ -83,6 +83,7 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 	
 	public void dismiss() {
 		super.dismiss();
+		wv_h5pay.destroy();
 		
 		if (payResult == null) {
 			payResult =  new PayResult();

@@ -103,6 +103,7 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 	public void dismiss()
 	{
 		super.dismiss();
+		webView.destroy();
 		if(payResult == null){
 			payResult = new PayResult();
 			payResult.setResultStatus("6001");

@@ -62,6 +62,7 @@ public abstract class WXCallbackActivity extends Activity implements
 	{
 		Intent intent = new Intent();
 		intent.setAction(ConstantBase.Action_WechatPayResp);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra(ConstantBase.WechatPayResp_code, payResp.errCode);
 		intent.putExtra(ConstantBase.WechatPayResp_errstr, payResp.errStr);
 		context.sendBroadcast(intent);
