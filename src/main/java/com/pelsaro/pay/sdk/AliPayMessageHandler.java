@@ -22,8 +22,8 @@ public  final class AliPayMessageHandler implements Handler.Callback {
             Logger.d("alipay====" + msg.obj.toString());
             final PayResult result = new com.pelsaro.pay.sdk.base.PayResult((String) msg.obj);
             result.setResult(result.getMemo());
-            Handler handler2 = new Handler(activity.getMainLooper());
-            handler2.post(new AliPayResultTask(AliPayMessageHandler.this, result));
+            Handler uiHandler = new Handler(activity.getMainLooper());
+            uiHandler.post(new AliPayResultTask(AliPayMessageHandler.this, result));
             return false;
         }
     }

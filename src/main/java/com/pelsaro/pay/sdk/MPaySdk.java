@@ -340,15 +340,15 @@ public class MPaySdk {
         }
 
         @Override
-        public void onReceive(Context arg0, final Intent arg1) {
+        public void onReceive(Context context, final Intent resultIntent) {
             new Handler(activity.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (arg1.getAction().equalsIgnoreCase("com.macaupass.rechargeEasy.pay.result")) {
+                    if (resultIntent.getAction().equalsIgnoreCase("com.macaupass.rechargeEasy.pay.result")) {
                         PayResult payResult = new PayResult();
                         try {
-                            payResult.setResultStatus(arg1.getStringExtra("code"));
-                            payResult.setResult(arg1.getStringExtra("result"));
+                            payResult.setResultStatus(resultIntent.getStringExtra("code"));
+                            payResult.setResult(resultIntent.getStringExtra("result"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

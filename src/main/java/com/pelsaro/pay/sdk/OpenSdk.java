@@ -315,7 +315,7 @@ public class OpenSdk {
     }
 
     //发起支付全新流程
-    public static void newPayAll(final Activity builder, String orderInfo, final OpenSdkInterfaces interfaces) {
-        MyHttpClient.postOpen(orderInfo, new PayOrderHttpCallback(builder, interfaces));
+    public static void newPayAll(final Activity activity, String orderInfo, final OpenSdkInterfaces interfaces) {
+        MyHttpClient.postOpen(orderInfo, new PayOrderHttpCallback(activity, interfaces));
     }
 }

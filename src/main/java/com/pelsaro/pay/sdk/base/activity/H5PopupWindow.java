@@ -40,10 +40,10 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 	PayResult payResult;
 	
 
-	public H5PopupWindow(Activity context, String _params, MacauPaySdkInterfaces payCallbackInterfaces) {
+	public H5PopupWindow(Activity context, String params, MacauPaySdkInterfaces payCallbackInterfaces) {
 		super(context);
 		this.mActivity = context;
-		this.payParams = _params;
+		this.payParams = params;
 		this.mpsi = payCallbackInterfaces;
 		initView();
 	}
@@ -119,7 +119,7 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 
 		return false;
 	}

@@ -227,10 +227,10 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 	class NewPopupChromeClient extends WebChromeClient
 	{
 		@Override
-		public void onProgressChanged(WebView paramWebView, int paramInt)
+		public void onProgressChanged(WebView view, int newProgress)
 		{
-			super.onProgressChanged(paramWebView, paramInt);
-			progressBar.setProgress(paramInt);
+			super.onProgressChanged(view, newProgress);
+			progressBar.setProgress(newProgress);
 		}
 
 	}

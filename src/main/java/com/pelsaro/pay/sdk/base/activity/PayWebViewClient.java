@@ -19,12 +19,12 @@ final class PayWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageStarted(WebView paramWebView,
-			String paramString, Bitmap paramBitmap) {
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
+	public final void onPageStarted(WebView view,
+			String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
 		window.progress.setProgress(0);
 		window.progress.setVisibility(View.VISIBLE);
-		Logger.d(paramString);
+		Logger.d(url);
 	}
 	 
 	//点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
@@ -38,8 +38,8 @@ final class PayWebViewClient extends WebViewClient {
 			window.mActivity.startActivity(intent);
 		} else if(url.contains("alipay")) {
 			//在子线程中调起支付宝支付
-			Thread t1 = new Thread(new PayUrlRunnable(this, url));
-			t1.start();
+			Thread alipayThread = new Thread(new PayUrlRunnable(this, url));
+			alipayThread.start();
 		} else if (NewH5PopupWindow.isServerUrl(url)) {
 			view.loadUrl(url);
 		} else {
@@ -53,10 +53,10 @@ final class PayWebViewClient extends WebViewClient {
 	}
 	
 	@Override
-	public final void onPageFinished(WebView paramWebView,
-			String paramString) {
-		super.onPageFinished(paramWebView, paramString);
-		System.out.println(paramString);
+	public final void onPageFinished(WebView view,
+			String url) {
+		super.onPageFinished(view, url);
+		System.out.println(url);
 		window.progress.setVisibility(View.GONE);//加载完网页进度条消失
 	}
 }
