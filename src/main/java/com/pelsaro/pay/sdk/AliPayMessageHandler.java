@@ -20,7 +20,7 @@ public  final class AliPayMessageHandler implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
             Logger.d("alipay====" + msg.obj.toString());
-            final PayResult result = new com.pelsaro.pay.sdk.base.PayResult((String) msg.obj);
+            final PayResult result = new PayResult((String) msg.obj);
             result.setResult(result.getMemo());
             Handler uiHandler = new Handler(activity.getMainLooper());
             uiHandler.post(new AliPayResultTask(AliPayMessageHandler.this, result));

@@ -54,11 +54,10 @@ public class OpenSdk {
 
         final BineConnection connection = new BineConnection(activity, deductInfo);
 
-        final BineConnection connectionCopy = connection;
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                activity.unbindService(connectionCopy);
+                activity.unbindService(connection);
                 PayResult result = null;
                 Logger.d("jsonData====" + msg.obj.toString());
                 try {
@@ -79,7 +78,7 @@ public class OpenSdk {
         connection.setHandler(handler);
 
         if (!Str2Hex.bindService(activity, connection)) { // 跳转到webview
-            activity.unbindService(connectionCopy);
+            activity.unbindService(connection);
             startWeb(activity, deductInfo, iPay);
         }
 
@@ -179,10 +178,9 @@ public class OpenSdk {
      *
      * @param activity     调起阿里支付的Activity
      * @param orderString  后端获取的下单
-     * @param aliPayResult 支付时的回调接口
+     * @param iPay         支付时的回调接口
      */
-    public static void aliPayOrder(final Activity activity, final String orderString, OpenSdkInterfaces aliPayResult) {
-        final OpenSdkInterfaces iPay = aliPayResult;
+    public static void aliPayOrder(final Activity activity, final String orderString, final OpenSdkInterfaces iPay) {
         Logger.d(orderString);
 
         Handler handler = new Handler(new AliPayMessageHandler(activity, iPay));

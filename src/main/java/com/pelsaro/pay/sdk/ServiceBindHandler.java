@@ -26,6 +26,6 @@ final class ServiceBindHandler extends Handler {
 		super.handleMessage(msg);
 		activity.unbindService(connection);
 		BineConnection.connected = false;
-		interfaces.MPayInterfaces((PayResult) new Gson().fromJson(msg.obj.toString(), PayResult.class));
+		interfaces.MPayInterfaces(new Gson().fromJson(msg.obj.toString(), PayResult.class));
 	}
 }

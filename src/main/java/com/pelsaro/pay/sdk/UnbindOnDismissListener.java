@@ -13,8 +13,8 @@ final class UnbindOnDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public final void onDismiss() {
-		WindowManager.LayoutParams wl;
-		(wl = activity.getWindow().getAttributes()).alpha = 1.0f;
+		WindowManager.LayoutParams wl = activity.getWindow().getAttributes();
+		wl.alpha = 1.0f;
 		activity.getWindow().setAttributes(wl);
 	}
 }

@@ -14,18 +14,15 @@ import com.pelsaro.pay.sdk.interfaces.PayRespCode;
 public class WeChatPayResultReceiver extends BroadcastReceiver {
     private MacauPaySdkInterfaces macauCallback;
     private MPaySdkInterfaces mPayCallback;
-    private WeChatPayResultReceiver selfReceiver;
     private Activity activity;
 
     public WeChatPayResultReceiver(Activity activity, MacauPaySdkInterfaces callback) {
         this.macauCallback = callback;
         this.activity = activity;
-        selfReceiver = this;
     }
     public WeChatPayResultReceiver(Activity activity, MPaySdkInterfaces callback) {
         this.mPayCallback = callback;
         this.activity = activity;
-        selfReceiver = this;
     }
 
     @Override
@@ -57,7 +54,7 @@ public class WeChatPayResultReceiver extends BroadcastReceiver {
             }else if(mPayCallback!=null){
                 mPayCallback.WeChatPayInterfaces(result);
             }
-            activity.unregisterReceiver(selfReceiver);
+            activity.unregisterReceiver(this);
         }
     }
 }

@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
@@ -83,7 +82,6 @@ public class MyHttpClient {
      * @throws UnsupportedEncodingException
      */
     private static String filter(String inputString) throws UnsupportedEncodingException {
-        String bf = null;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < inputString.length(); i++) {
             char c = inputString.charAt(i);
@@ -99,7 +97,6 @@ public class MyHttpClient {
             return null;
         }
         StringBuilder builder = new StringBuilder();
-        Set<Map.Entry<String, String>> set = map.entrySet();
         for (Map.Entry<String, String> m : map.entrySet()) {
             builder.append('&');
             builder.append(m.getKey());

@@ -76,7 +76,7 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 		webView.setWebViewClient(new NewPopupWebViewClient());
 		webView.setWebChromeClient(new NewPopupChromeClient());
 		// 在webview中push 一个JsInterface.class 对象到其页面中
-		jsInterface = new JsInterface(webView, activity, NewH5PopupWindow.this,
+		jsInterface = new JsInterface(webView, activity, this,
 				this);
 		webView.addJavascriptInterface(jsInterface,
 				"macaupay");
@@ -157,8 +157,7 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 			if (url.contains("downMPay")) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url));
 				activity.startActivity(intent);
 			}else if(url.contains("alipay")){
 				Runnable payRunnable = new Runnable() {  
