@@ -313,7 +313,7 @@ public class MPaySdk {
      * @description 调用澳门pay支付的组件
      */
     private static void payWork(Activity activity, String json, MPaySdkInterfaces listener) {
-        Uri uri = Uri.parse("mpay://mpayclient/" + "?" + "startPay");
+        Uri uri = Uri.parse("mpay://mpayclient/?startPay");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra("payInfo", json);
         intent.putExtra("isSDK", true);
@@ -344,7 +344,7 @@ public class MPaySdk {
             new Handler(activity.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (resultIntent.getAction().equalsIgnoreCase("com.macaupass.rechargeEasy.pay.result")) {
+                    if (resultIntent.getAction().equalsIgnoreCase(action_receiver_pay_result)) {
                         PayResult payResult = new PayResult();
                         try {
                             payResult.setResultStatus(resultIntent.getStringExtra("code"));

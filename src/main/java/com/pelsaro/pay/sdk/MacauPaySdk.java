@@ -104,7 +104,7 @@ public class MacauPaySdk {
             msgApi.sendReq(req);
 
             // 监听微信支付结果
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Logger.d( "BroadcastReceiver--VERSION--weChatPay-->33+");
                 activity.registerReceiver(
                         new WeChatPayResultReceiver(activity, interfaces), new IntentFilter(ConstantBase.Action_WechatPayResp),

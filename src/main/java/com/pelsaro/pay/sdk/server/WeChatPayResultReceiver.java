@@ -28,8 +28,8 @@ public class WeChatPayResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ConstantBase.Action_WechatPayResp.equals(intent.getAction())) {
-            int code =  intent.getIntExtra("payResp_Result_Code", -99);
-            String errStr = intent.getStringExtra("payResp_Result_errStr");
+            int code =  intent.getIntExtra(ConstantBase.WechatPayResp_code, -99);
+            String errStr = intent.getStringExtra(ConstantBase.WechatPayResp_errstr);
             PayResult result = new PayResult();
             result.setResult(errStr);
             switch (code) {

@@ -13,6 +13,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import com.pelsaro.pay.sdk.api.ApiPaths;
+import com.pelsaro.pay.sdk.base.ConstantBase;
 
 import unnamed.RequestEncoder;
 
@@ -38,15 +39,15 @@ public class MyHttpClient {
      * 请求路径修改
      */
     public static void setProduct(int i) {
-        if (i == 0) {
+        if (i == ConstantBase.ConnectUrl_PRD) {
             paymentBaseUrl = "https://pay-gateway.example/payment/";
             aliNoAccPayUrl = "https://pay-gateway.example/asl/bill/aliNoAccPay";
             openPayUrl = "https://pay-gateway.example/openapi/gateway";
-        } else if (i == 1) {
+        } else if (i == ConstantBase.ConnectUrl_SIT) {
             paymentBaseUrl = "http://203.0.113.10:40001/payment/";
             aliNoAccPayUrl = "http://203.0.113.10:40001/asl/bill/aliNoAccPay";
             openPayUrl = "http://203.0.113.10:40001/openapi/gateway";
-        } else if (i == 2) {
+        } else if (i == ConstantBase.ConnectUrl_UAT) {
             paymentBaseUrl = "https://uat.pay-gateway.example/payment/";
             aliNoAccPayUrl = "https://uat.pay-gateway.example/asl/bill/aliNoAccPay";
             openPayUrl = "https://uat.pay-gateway.example/openapi/gateway";

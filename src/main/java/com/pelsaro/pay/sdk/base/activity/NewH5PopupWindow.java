@@ -156,7 +156,7 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 			Logger.d(url);
 			if (url.contains("downMPay")) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				activity.startActivity(intent);
 			}else if(url.contains("alipay")){
