@@ -261,7 +261,7 @@ public class MPaySdk {
      * @param environmentType
      */
     public static void setEnvironmentType(int environmentType) {
-        MyHttpClient.setProduct(environmentType);
+        MyHttpClient.setEnvironment(environmentType);
     }
 
     /**

@@ -161,7 +161,7 @@ public class MacauPaySdk {
      * @param environmentType 环境类型
      */
     public static void setEnvironmentType(int environmentType) {
-        MyHttpClient.setProduct(environmentType);
+        MyHttpClient.setEnvironment(environmentType);
     }
 
     /**

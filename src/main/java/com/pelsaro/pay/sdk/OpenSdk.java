@@ -215,7 +215,7 @@ public class OpenSdk {
 
     //设置环境类型
     public static void setEnvironmentType(int environment) {
-        MyHttpClient.setProduct(environment);
+        MyHttpClient.setEnvironment(environment);
     }
 
     public static void initWeChatData(String weChatAppId) {

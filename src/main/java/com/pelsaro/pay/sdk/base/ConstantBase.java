@@ -6,24 +6,24 @@ public class ConstantBase {
 	public static final int ConnectUrl_PRD = 0;
 	public static final int ConnectUrl_SIT = 1;
 	public static final int ConnectUrl_UAT = 2;
-	private static final String mpay_sit_packetname = "com.macaupass.rechargeEasy.sit";
-	private static final String mpay_uat_packetname = "com.macaupass.rechargeEasy.uat";
-	private static final String mpay_prd_packetname = "com.macaupass.rechargeEasy";
+	private static final String mpay_sit_package_name = "com.macaupass.rechargeEasy.sit";
+	private static final String mpay_uat_package_name = "com.macaupass.rechargeEasy.uat";
+	private static final String mpay_prd_package_name = "com.macaupass.rechargeEasy";
 
 	public static void setMPayPackageName(int env) {
 		switch (env) {
 			case ConnectUrl_SIT:// sit
-				MPayPackageName = mpay_sit_packetname;
+				MPayPackageName = mpay_sit_package_name;
 				break;
 			case ConnectUrl_UAT:// uat
-				MPayPackageName = mpay_uat_packetname;
+				MPayPackageName = mpay_uat_package_name;
 				break;
 			case ConnectUrl_PRD:// prd
-				MPayPackageName = mpay_prd_packetname;
+				MPayPackageName = mpay_prd_package_name;
 				break;
 
 			default:
-				MPayPackageName = mpay_prd_packetname;
+				MPayPackageName = mpay_prd_package_name;
 				break;
 		}
 	}

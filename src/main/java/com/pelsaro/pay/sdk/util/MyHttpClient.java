@@ -38,16 +38,16 @@ public class MyHttpClient {
     /**
      * 请求路径修改
      */
-    public static void setProduct(int i) {
-        if (i == ConstantBase.ConnectUrl_PRD) {
+    public static void setEnvironment(int environment) {
+        if (environment == ConstantBase.ConnectUrl_PRD) {
             paymentBaseUrl = "https://pay-gateway.example/payment/";
             aliNoAccPayUrl = "https://pay-gateway.example/asl/bill/aliNoAccPay";
             openPayUrl = "https://pay-gateway.example/openapi/gateway";
-        } else if (i == ConstantBase.ConnectUrl_SIT) {
+        } else if (environment == ConstantBase.ConnectUrl_SIT) {
             paymentBaseUrl = "http://203.0.113.10:40001/payment/";
             aliNoAccPayUrl = "http://203.0.113.10:40001/asl/bill/aliNoAccPay";
             openPayUrl = "http://203.0.113.10:40001/openapi/gateway";
-        } else if (i == ConstantBase.ConnectUrl_UAT) {
+        } else if (environment == ConstantBase.ConnectUrl_UAT) {
             paymentBaseUrl = "https://uat.pay-gateway.example/payment/";
             aliNoAccPayUrl = "https://uat.pay-gateway.example/asl/bill/aliNoAccPay";
             openPayUrl = "https://uat.pay-gateway.example/openapi/gateway";
