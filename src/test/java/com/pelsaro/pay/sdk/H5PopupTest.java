@@ -81,7 +81,7 @@ public class H5PopupTest {
         assertEquals(0.4f, alpha(), 0f);
         page().payCallBack("{\"respCode\":\"0000\"}");
         closeFromThePage();
-        assertEquals("MPay 9000 " + Str2Hex.payMsg1, rec.await());
+        assertEquals("MPay 9000 " + Str2Hex.pay_success, rec.await());
         assertFalse(popup.isShowing());
         assertEquals(1.0f, alpha(), 0f);
     }
@@ -92,7 +92,7 @@ public class H5PopupTest {
         assertEquals(0.4f, alpha(), 0f);
         page().payCallBack("{\"respCode\":\"0000\",\"respMsg\":\"ok\"}");
         closeFromThePage();
-        assertEquals("MPay 9000 " + Str2Hex.payMsg1, rec.await());
+        assertEquals("MPay 9000 " + Str2Hex.pay_success, rec.await());
         assertEquals(1.0f, alpha(), 0f);
     }
 
@@ -101,18 +101,18 @@ public class H5PopupTest {
         for (int which = 0; which < 2; which++) {
             open(which);
             closeFromThePage();
-            assertEquals("MPay 6001 " + Str2Hex.payMsg2, rec.await());
+            assertEquals("MPay 6001 " + Str2Hex.user_close_pay, rec.await());
             assertEquals(1.0f, alpha(), 0f);
 
             open(which);
             page().payCallBack("{\"respCode\":\"0005\"}");
             closeFromThePage();
-            assertEquals("MPay 6004 " + Str2Hex.payMsg6, rec.await());
+            assertEquals("MPay 6004 " + Str2Hex.paystatus_unknown, rec.await());
 
             open(which);
             page().payCallBack("not json");
             closeFromThePage();
-            assertEquals("MPay 6004 " + Str2Hex.payMsg6, rec.await());
+            assertEquals("MPay 6004 " + Str2Hex.paystatus_unknown, rec.await());
         }
     }
 

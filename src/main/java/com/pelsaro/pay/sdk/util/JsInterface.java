@@ -78,16 +78,16 @@ public class JsInterface {
                     switch (resp.getResultCode()) {
                         case "0000":
                             result.setResultStatus(PayRespCode.PaySucceed);
-                            result.setResult(Str2Hex.payMsg1);
+                            result.setResult(Str2Hex.pay_success);
                             break;
                         default:
                             result.setResultStatus(PayRespCode.PayResultUnKnow);
-                            result.setResult(Str2Hex.payMsg6);
+                            result.setResult(Str2Hex.paystatus_unknown);
                             break;
                     }
                 } else {
                     result.setResultStatus(PayRespCode.PayResultUnKnow);
-                    result.setResult(Str2Hex.payMsg6);
+                    result.setResult(Str2Hex.paystatus_unknown);
                 }
                 psi.getPayState(result);
             }

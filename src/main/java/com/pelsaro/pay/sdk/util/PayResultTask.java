@@ -26,13 +26,13 @@ final class PayResultTask implements Runnable {
             case 0: {
                 // Result code 0 becomes status "9000" with the success text.
                 jsInterface.result.setResultStatus("9000");
-                jsInterface.result.setResult(Str2Hex.payMsg1);
+                jsInterface.result.setResult(Str2Hex.pay_success);
                 break;
             }
             default: {
                 // Everything else reports "6004", not a definite failure.
                 jsInterface.result.setResultStatus("6004");
-                jsInterface.result.setResult(Str2Hex.payMsg6);
+                jsInterface.result.setResult(Str2Hex.paystatus_unknown);
                 break;
             }
         }

@@ -11,9 +11,9 @@ import com.pelsaro.pay.sdk.base.ConstantBase;
 
 public class Str2Hex {
     // 收银台提示信息
-    public static final String payMsg1 = "支付成功";
-    public static final String payMsg2 = "用戶取消支付";
-    public static final String payMsg6 = "支付结果未知";
+    public static final String pay_success = "支付成功";
+    public static final String user_close_pay = "用戶取消支付";
+    public static final String paystatus_unknown = "支付结果未知";
 
     /**
      * 是否已安装指定包名的应用

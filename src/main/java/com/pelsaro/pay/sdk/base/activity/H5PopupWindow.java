@@ -88,7 +88,7 @@ public class H5PopupWindow extends PopupWindow implements View.OnLongClickListen
 		if (payResult == null) {
 			payResult =  new PayResult();
 			payResult.setResultStatus("6001");
-			payResult.setResult(Str2Hex.payMsg2);
+			payResult.setResult(Str2Hex.user_close_pay);
 		}
 		mpsi.MPayInterfaces(payResult);
 	}

@@ -107,7 +107,7 @@ public class NewH5PopupWindow extends PopupWindow implements OnLongClickListener
 		if(payResult == null){
 			payResult = new PayResult();
 			payResult.setResultStatus("6001");
-			payResult.setResult(Str2Hex.payMsg2);
+			payResult.setResult(Str2Hex.user_close_pay);
 		}
 		payCallback.MPayInterfaces(payResult);
 	}
